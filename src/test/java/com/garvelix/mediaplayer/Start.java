@@ -20,7 +20,6 @@ public class Start {
 
     @SuppressWarnings("unchecked")
     public static Activity launch() throws ClassNotFoundException {
-        Host.setUp();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -29,9 +29,9 @@ import java.util.List;
  * all the videos of the selected folders.
  */
 public class MainActivity extends AppCompatActivity {
-    private static final int MENU_SELECT = 1;
-    private static final int MENU_DELETE = 2;
-    private static final int MENU_CHANGE_PASSWORD = 3;
+    static final int MENU_SELECT = 1;
+    static final int MENU_DELETE = 2;
+    static final int MENU_CHANGE_PASSWORD = 3;
 
     private RecyclerView recyclerView;
     private LinearLayout nativeAdLayout;

@@ -114,7 +114,6 @@ public class Utils {
         SharedPreferences settings = context.getSharedPreferences("APP_Calculatorlock", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         edit.putBoolean(key, data);
-        edit.clear();
         edit.commit();
     }
 

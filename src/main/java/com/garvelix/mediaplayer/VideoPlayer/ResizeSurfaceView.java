@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 /**
  * The video's surface. adjustSize sizes it for a screen mode inside a container; zoomVideo grows
- * or shrinks it by a tenth of the video's size, from half to three times that size.
+ * or shrinks it by a tenth of the video's size, within the bounds saveMinMaxVideoSize sets.
  */
 public class ResizeSurfaceView extends SurfaceView {
     public static final String FIT_SCREEN = "Fit Screen";
@@ -50,11 +50,17 @@ public class ResizeSurfaceView extends SurfaceView {
         mZoomPercentage = width * 100 / videoWidth;
     }
 
+    /**
+     * Zooming stays between half and three times the surface's size now, or the video's size
+     * while the surface has none.
+     */
     public void saveMinMaxVideoSize(int videoWidth, int videoHeight) {
-        mMinWidth = videoWidth / 2;
-        mMinHeight = videoHeight / 2;
-        mMaxWidth = videoWidth * 3;
-        mMaxHeight = videoHeight * 3;
+        int width = mWidth > 0 ? mWidth : videoWidth;
+        int height = mHeight > 0 ? mHeight : videoHeight;
+        mMinWidth = width / 2;
+        mMinHeight = height / 2;
+        mMaxWidth = width * 3;
+        mMaxHeight = height * 3;
     }
 
     /**
@@ -65,12 +71,12 @@ public class ResizeSurfaceView extends SurfaceView {
         if (videoWidth <= 0 || videoHeight <= 0) {
             return;
         }
-        if (mMaxWidth == 0) {
-            saveMinMaxVideoSize(videoWidth, videoHeight);
-        }
         if (mWidth == 0) {
             mWidth = width;
             mHeight = height;
+        }
+        if (mMaxWidth == 0) {
+            saveMinMaxVideoSize(videoWidth, videoHeight);
         }
         int sign = ZOOM_OUT.equals(info) ? -1 : 1;
         int newWidth = mWidth + sign * videoWidth / 10;

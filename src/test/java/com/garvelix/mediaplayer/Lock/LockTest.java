@@ -85,7 +85,6 @@ public class LockTest {
     @Test
     public void changedPasswordReplacesTheOldOne() throws Exception {
         Utils.saveToUserDefaults(RuntimeEnvironment.getApplication(), Constant.Password, "1234");
-        Host.setUp();
         Activity change = Robolectric.buildActivity(ChangePassword.class).setup().get();
         assertTrue(Host.shows(change, "Setup New password"));
         type(change, "5678");

@@ -1,0 +1,103 @@
+package com.garvelix.mediaplayer.Activities;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.SeekBar;
+
+import com.garvelix.mediaplayer.Host;
+import com.garvelix.mediaplayer.R;
+import com.garvelix.mediaplayer.Utils.ScreenUtil;
+import com.garvelix.mediaplayer.VideoPlayer.ResizeSurfaceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerActivityTest {
+    private VideoPlayerActivity player;
+
+    private void click(int id) {
+        player.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String dataSource() {
+        return shadowOf(player.mediaPlayer).getDataSource().toString();
+    }
+
+    @Test
+    public void playsAVideoChosenOnTheMainScreen() {
+        Host.addVideo("/sdcard/Movies/first.mp4", 60000, 1920, 1080);
+        Host.addVideo("/sdcard/Movies/second.mp4", 60000, 1920, 1080);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        Host.tap(list, 0);
+        Host.tap(list, 1);
+        player = Host.play(shadowOf(main).getNextStartedActivity());
+        String second = dataSource();
+
+        assertTrue(Host.shows(player, "second.mp4"));
+        assertTrue(player.isPlaying());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        click(R.id.btn_pause_play);
+        assertFalse(player.isPlaying());
+        assertEquals("Play", ((Button) player.findViewById(R.id.btn_pause_play)).getText().toString());
+        SeekBar progress = (SeekBar) player.findViewById(R.id.sb_progress);
+        shadowOf(progress).getOnSeekBarChangeListener().onProgressChanged(progress, 500, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30000, player.getCurrentPosition());
+
+        click(R.id.btn_previous);
+        assertTrue(Host.shows(player, "first.mp4"));
+        assertNotEquals(second, dataSource());
+        click(R.id.btn_next);
+        assertTrue(Host.shows(player, "second.mp4"));
+        assertEquals(second, dataSource());
+    }
+
+    @Test
+    public void viewIntentPlaysItsUriAndTheControlsWork() {
+        player = Host.play(new Intent(Intent.ACTION_VIEW, Host.addVideo("/sdcard/clip.mp4", 5000, 1920, 1080)));
+        assertTrue(player.isPlaying());
+        ResizeSurfaceView surface = (ResizeSurfaceView) player.findViewById(R.id.videoSurface);
+
+        click(R.id.btn_screen_size);
+        assertTrue(Host.shows(player, ResizeSurfaceView.STRETCH));
+        assertEquals(ScreenUtil.getDeviceWidth(player, "pixel"), surface.getLayoutParams().width);
+        click(R.id.btn_zoom_in);
+        assertEquals(ScreenUtil.getDeviceWidth(player, "pixel") + 192, surface.getLayoutParams().width);
+        assertTrue(Host.shows(player, surface.getZoomPercentage() + "%"));
+        click(R.id.btn_rotate);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+
+        click(R.id.btn_lock);
+        player.onBackPressed();
+        assertFalse(player.isFinishing());
+        click(R.id.btn_lock);
+        click(R.id.btn_exit);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void screenshotIsWritten() {
+        player = Host.play(new Intent(Intent.ACTION_VIEW, Host.addVideo("/sdcard/clip.mp4", 5000, 1920, 1080)));
+        click(R.id.btn_screenshot);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "capturedscreenandroid.jpg").length() > 0);
+        assertEquals("ok", ShadowToast.getTextOfLatestToast());
+    }
+}
