@@ -1,7 +1,9 @@
 package com.garvelix.mediaplayer.Activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +38,12 @@ public class VideoPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void drag(int id, int progress) {
+        SeekBar bar = (SeekBar) player.findViewById(id);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private String dataSource() {
         return shadowOf(player.mediaPlayer).getDataSource().toString();
     }
@@ -57,9 +65,7 @@ public class VideoPlayerActivityTest {
         click(R.id.btn_pause_play);
         assertFalse(player.isPlaying());
         assertEquals("Play", ((Button) player.findViewById(R.id.btn_pause_play)).getText().toString());
-        SeekBar progress = (SeekBar) player.findViewById(R.id.sb_progress);
-        shadowOf(progress).getOnSeekBarChangeListener().onProgressChanged(progress, 500, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        drag(R.id.sb_progress, 500);
         assertEquals(30000, player.getCurrentPosition());
 
         click(R.id.btn_previous);
@@ -84,6 +90,10 @@ public class VideoPlayerActivityTest {
         assertTrue(Host.shows(player, surface.getZoomPercentage() + "%"));
         click(R.id.btn_rotate);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        drag(R.id.sb_brightness, 80);
+        assertEquals(0.8f, player.getWindow().getAttributes().screenBrightness, 0.001f);
+        drag(R.id.sb_volume, 2);
+        assertEquals(2, ((AudioManager) player.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
 
         click(R.id.btn_lock);
         player.onBackPressed();
