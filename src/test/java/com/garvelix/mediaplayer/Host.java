@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,7 +40,14 @@ public class Host extends Application {
     public void onCreate() {
         super.onCreate();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    /**
+     * No Play Services here: its advertising id service, which the ad SDK asks for, can't be bound.
+     */
+    @Override
+    public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+        return !"com.google.android.gms".equals(service.getPackage()) && super.bindService(service, connection, flags);
     }
 
     /**

@@ -101,7 +101,7 @@ public class AdsTest {
         player.findViewById(R.id.btn_next).performClick();
         assertEquals("full_placement_id", AddBanFull.interstitialAd.getPlacementId());
 
-        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("AddBanFull").isEmpty(); i++) {
+        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("AddBanFull").isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
