@@ -167,6 +167,8 @@ public class ChangePassword extends AppCompatActivity {
                     editText.setText("");
 
                 } else if (editText.length() == 4) {
+                    // Four digits are a password, not an operand.
+                    valueOne = Double.NaN;
                     if (getPassword() != null) {
                         if (getPassword().equals(editText.getText().toString()) || getPassword().equals(decimalFormat.format(valueOne))) {
                             Utils.saveToUserDefaults(ChangePassword.this, Constant.Password, editText.getText().toString());
@@ -184,8 +186,12 @@ public class ChangePassword extends AppCompatActivity {
 
                 }
                 Log.d(TAG, "new pass");
+                // An operand waiting for the operator's second number is kept.
+                if (!Double.isNaN(valueOne) && CURRENT_ACTION != '0') return;
                 computeCalculation();
-                if (!Utils.getFromUserDefaults(ChangePassword.this, Constant.Password).equals(decimalFormat.format(valueOne))) {
+                // The digits as typed are compared too, as the value drops leading zeros.
+                if (!Utils.getFromUserDefaults(ChangePassword.this, Constant.Password).equals(decimalFormat.format(valueOne)) &&
+                        !(editText.length() == 4 && Utils.getFromUserDefaults(ChangePassword.this, Constant.Password).equals(editText.getText().toString()))) {
                     infoTextView.setText(decimalFormat.format(valueOne));
                     valueOne = Double.NaN;
                     CURRENT_ACTION = '0';
@@ -223,7 +229,7 @@ public class ChangePassword extends AppCompatActivity {
             try {
                 valueOne = Double.parseDouble(editText.getText().toString());
             } catch (Exception e) {
-
+                valueOne = 0;
             }
         } else {
             if (valueTwo == 0.00000) {

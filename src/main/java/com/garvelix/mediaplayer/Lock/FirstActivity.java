@@ -154,6 +154,10 @@ public class FirstActivity extends AppCompatActivity {
                         title.setText("Confirm Password");
                     } else {
                         computeCalculation();
+                        // The entry ends any operation; its digits as typed, leading zeros kept, are
+                        // checked below as well as the value.
+                        CURRENT_ACTION = '0';
+                        setPassword(editText.getText().toString());
                         if (!Utils.getFromUserDefaults(FirstActivity.this, "password").equals(editText.getText().toString()) &&
                                 !Utils.getFromUserDefaults(FirstActivity.this, "password").equals(decimalFormat.format(valueOne))) {
                             bottomDiualog("Password does not match try again!");
@@ -162,10 +166,12 @@ public class FirstActivity extends AppCompatActivity {
                     }
                 }
 
-
+                // An operand waiting for the operator's second number is kept.
+                if (!Double.isNaN(valueOne) && CURRENT_ACTION != '0') return;
                 computeCalculation();
 
-                if (!Utils.getFromUserDefaults(FirstActivity.this, "password").equals(decimalFormat.format(valueOne))) {
+                if (!Utils.getFromUserDefaults(FirstActivity.this, "password").equals(decimalFormat.format(valueOne)) &&
+                        !Utils.getFromUserDefaults(FirstActivity.this, "password").equals(getPassword())) {
                     infoTextView.setText(decimalFormat.format(valueOne));
                     valueOne = Double.NaN;
                     CURRENT_ACTION = '0';
@@ -193,8 +199,8 @@ public class FirstActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
 
     class EqualClickListener implements View.OnClickListener {
@@ -438,6 +444,7 @@ public class FirstActivity extends AppCompatActivity {
             try {
                 valueOne = Double.parseDouble(editText.getText().toString());
             } catch (Exception e) {
+                valueOne = 0;
             }
 
         }

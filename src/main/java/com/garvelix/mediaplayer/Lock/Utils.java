@@ -22,7 +22,7 @@ public class Utils {
     }
 
     public static final boolean isValidOrganizationEmail(String email) {
-        String ePattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*.edu";
+        String ePattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*\\.edu";
         boolean b = Pattern.matches(ePattern, email);
         if (b == true) {
             return true;

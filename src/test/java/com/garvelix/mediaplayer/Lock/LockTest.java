@@ -43,10 +43,10 @@ public class LockTest {
     @Test
     public void firstCodeIsStoredAndThenUnlocks() throws Exception {
         Activity lock = Start.launch();
-        type(lock, "1234");
-        assertEquals("1234", Utils.getFromUserDefaults(lock, Constant.Password));
+        type(lock, "0123");
+        assertEquals("0123", Utils.getFromUserDefaults(lock, Constant.Password));
         assertEquals("Confirm Password", text(lock, R.id.title));
-        type(lock, "1234");
+        type(lock, "0123");
         assertStarted(MainActivity.class, lock);
         assertTrue(lock.isFinishing());
     }
@@ -64,6 +64,17 @@ public class LockTest {
         assertTrue(Host.shows(lock, "Password length must be 4"));
         assertEquals("", text(lock, R.id.editText));
         assertNull(shadowOf(lock).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSumThatGivesTheCodeUnlocks() throws Exception {
+        Utils.saveToUserDefaults(RuntimeEnvironment.getApplication(), Constant.Password, "1234");
+        Activity lock = Start.launch();
+        type(lock, "999");
+        lock.findViewById(R.id.iv_Add).performClick();
+        assertEquals("999+", text(lock, R.id.infoTextView));
+        type(lock, "0235");
+        assertStarted(MainActivity.class, lock);
     }
 
     @Test
@@ -87,16 +98,21 @@ public class LockTest {
         Utils.saveToUserDefaults(RuntimeEnvironment.getApplication(), Constant.Password, "1234");
         Activity change = Robolectric.buildActivity(ChangePassword.class).setup().get();
         assertTrue(Host.shows(change, "Setup New password"));
-        type(change, "5678");
+        type(change, "12");
+        change.findViewById(R.id.iv_Add).performClick();
+        type(change, "3");
+        change.findViewById(R.id.iv_Add).performClick();
+        assertEquals("15+", text(change, R.id.infoTextView));
+        type(change, "0567");
         assertEquals("Confirm Password", text(change, R.id.title));
-        type(change, "5678");
+        type(change, "0567");
         assertEquals("Change Password Sucessfully", ShadowToast.getTextOfLatestToast());
         assertStarted(MainActivity.class, change);
 
         Activity lock = Start.launch();
         type(lock, "1234");
         assertTrue(Host.shows(lock, "Password does not match try again!"));
-        type(lock, "5678");
+        type(lock, "0567");
         assertStarted(MainActivity.class, lock);
     }
 }
