@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -166,6 +167,12 @@ public class VideoPlayerActivity extends Activity
     }
 
     @Override
+    protected void onDestroy() {
+        resetPlayer();
+        super.onDestroy();
+    }
+
+    @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // A null controller means the activity is leaving through back, so the player is released.
         // Otherwise it is only paused, so surfaceCreated can rebind and resume it.
@@ -290,18 +297,27 @@ public class VideoPlayerActivity extends Activity
     @Override
     public void onCamaraClick(View Obj) {
         Bitmap b=takeScreenshot(surfaceView);
-        createImage(b);
+        if (b != null) {
+            createImage(b);
+        } else {
+            Toast.makeText(this, "Screenshot not saved", Toast.LENGTH_SHORT).show();
+        }
 
     }
 
 /**
- * Captures the root view's drawing cache, so the whole window is included. Drawing-cache mode
- * stays enabled after the call.
+ * The video's frame at the current position, read from its source, as no view's drawing cache
+ * holds the surface's content; null when the frame can't be read.
  */
 public Bitmap takeScreenshot(View view) {
-    View rootView = view.getRootView();
-    rootView.setDrawingCacheEnabled(true);
-    Bitmap bitmap = rootView.getDrawingCache();
+    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+    retriever.setDataSource(this, mVideoUri);
+    Bitmap bitmap = retriever.getFrameAtTime(getCurrentPosition() * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
+    try {
+        retriever.release();
+    } catch (IOException e) {
+        e.printStackTrace();
+    }
     return bitmap;
 }
 
@@ -314,14 +330,14 @@ public Bitmap takeScreenshot(View view) {
         File f = new File(Environment.getExternalStorageDirectory() + "/capturedscreenandroid.jpg");
         try {
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
-            // The toast appears only when the write succeeds; any failure is only printed.
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
             Toast.makeText(this, "ok",
                     Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Screenshot not saved", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -391,8 +407,8 @@ public Bitmap takeScreenshot(View view) {
         mediaPlayer.setOnVideoSizeChangedListener(this);
 
         // Both branches prepare the player the same way; only the first also builds the
-        // controller. If any step throws, the error is only logged or ignored, and the loading
-        // view stays visible. In the first branch, controllerView then stays null.
+        // controller. If any step throws, the user is told, and the player closes unless a
+        // controller already exists to move to another video.
         if (controllerView == null) {
             mLoadingView.setVisibility(View.VISIBLE);
             try {
@@ -408,6 +424,7 @@ public Bitmap takeScreenshot(View view) {
                         .canControlVolume(true)
                         .canSeekVideo(true)
                         .build((ViewGroup) findViewById(R.id.videoSurfaceContainer));
+                return;
             } catch (IllegalArgumentException e){
 
             } catch (IllegalStateException e) {
@@ -439,6 +456,12 @@ public Bitmap takeScreenshot(View view) {
             } catch (SecurityException e) {
                 e.printStackTrace();
             }
+        }
+        resetPlayer();
+        mLoadingView.setVisibility(View.GONE);
+        Toast.makeText(this, "Can't play this video", Toast.LENGTH_SHORT).show();
+        if (controllerView == null) {
+            finish();
         }
     }
 

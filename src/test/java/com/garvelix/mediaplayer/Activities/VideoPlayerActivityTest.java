@@ -3,10 +3,14 @@ package com.garvelix.mediaplayer.Activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
 import android.widget.Button;
 import android.widget.SeekBar;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,10 +109,25 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void screenshotIsWritten() {
-        player = Host.play(new Intent(Intent.ACTION_VIEW, Host.addVideo("/sdcard/clip.mp4", 5000, 1920, 1080)));
+    public void videoThatCannotBeOpenedClosesThePlayerWithAMessage() {
+        player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/video/media/404"))).setup().get();
+        player.surfaceCreated(((SurfaceView) player.findViewById(R.id.videoSurface)).getHolder());
+        assertEquals("Can't play this video", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void screenshotIsTheVideoFrame() {
+        Uri clip = Host.addVideo("/sdcard/clip.mp4", 5000, 1920, 1080);
+        player = Host.play(new Intent(Intent.ACTION_VIEW, clip));
+        ShadowMediaMetadataRetriever.addFrame(player, clip, player.getCurrentPosition() * 1000L,
+                Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
         click(R.id.btn_screenshot);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "capturedscreenandroid.jpg").length() > 0);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "capturedscreenandroid.jpg").getPath(), size);
+        assertEquals(32, size.outWidth);
         assertEquals("ok", ShadowToast.getTextOfLatestToast());
     }
 }
