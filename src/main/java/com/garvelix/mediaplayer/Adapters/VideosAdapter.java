@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Adapter over the caller's video list, which removeItem changes in place. Row selection is stored
@@ -48,27 +47,22 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     @Override
     public void onBindViewHolder(final VideoViewHolder holder, int position) {
         Video video = videos.get(position);
-        // A fresh value from 10 to 60 seconds (nextInt(51) gives 0 to 50, plus 10) is drawn on
-        // every bind.
-        Random r = new Random();
-        int durationX = r.nextInt(51) + 10;
         if(video.getDuration() != null){
             holder.tv_title.setText(video.getTitle());
             holder.duration.setText(video.getDuration());
             holder.resolution.setText(video.getResolution());
         }
         else{
-            // Both branches show the title, the random seconds and a fixed 1280x720, whatever the
-            // resolution field holds.
+            // An unknown duration or resolution is left blank.
             if(video.getResolution() == null){
                 holder.tv_title.setText(video.getTitle());
-                holder.duration.setText(durationX + "s");
-                holder.resolution.setText("1280x720");
+                holder.duration.setText("");
+                holder.resolution.setText("");
             }
             else {
                 holder.tv_title.setText(video.getTitle());
-                holder.duration.setText(durationX + "s");
-                holder.resolution.setText("1280x720");
+                holder.duration.setText("");
+                holder.resolution.setText(video.getResolution());
             }
         }
 

@@ -6,6 +6,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.garvelix.mediaplayer.Adapters.VideosAdapter;
 import com.garvelix.mediaplayer.Host;
 import com.garvelix.mediaplayer.Lock.ChangePassword;
 import com.garvelix.mediaplayer.Models.Video;
@@ -23,6 +24,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -95,6 +97,15 @@ public class MainActivityTest {
 
         main.onBackPressed();
         assertEquals("Camera", text(0, R.id.tv_folder_name));
+    }
+
+    @Test
+    public void videoWithoutADurationShowsNoneAndItsOwnResolution() {
+        RecyclerView.Adapter adapter = new VideosAdapter(main, Collections.singletonList(new Video(9, clip.getPath(), "clip", null, "640x360")));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals("640x360", ((TextView) row.itemView.findViewById(R.id.tv_resolution)).getText().toString());
     }
 
     @Test
