@@ -76,7 +76,7 @@ public class VideoPlayerActivity extends Activity
         if (videoBundle != null) {
             videos = (List<Video>) videoBundle.getSerializable("video_list");
             videoIndex = videoBundle.getInt("video_index");
-            mVideoPath = videos.get(videoIndex).getData();;
+            mVideoPath = videos.get(videoIndex).getData();
             mVideoTitle = videos.get(videoIndex).getTitle();
             if (mVideoPath != null && !mVideoPath.isEmpty()) {
                 mVideoUri = ExtractThumbUtility.getVideoContentUri(this, new File(mVideoPath));
@@ -89,8 +89,8 @@ public class VideoPlayerActivity extends Activity
             mVideoUri = getIntent().getData();
         }
         this.surfaceView = (ResizeSurfaceView) findViewById(R.id.videoSurface);
-        this.mContentView = (View) findViewById(R.id.video_container);
-        this.mLoadingView = (View) findViewById(R.id.loading);
+        this.mContentView = findViewById(R.id.video_container);
+        this.mLoadingView = findViewById(R.id.loading);
         // The player is only built once the surface exists, in surfaceCreated, so it always has a
         // display to bind to.
         surfaceView.getHolder().addCallback(this);
@@ -116,7 +116,10 @@ public class VideoPlayerActivity extends Activity
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 
@@ -358,7 +361,7 @@ public Bitmap takeScreenshot(View view) {
      * takes its reuse branch and only the title is updated here.
      */
     private void loadVideo() {
-        mVideoPath = videos.get(videoIndex).getData();;
+        mVideoPath = videos.get(videoIndex).getData();
         mVideoTitle = videos.get(videoIndex).getTitle();
 
         mVideoUri = ExtractThumbUtility.getVideoContentUri(this, new File(mVideoPath));
