@@ -158,8 +158,7 @@ public class ChangePassword extends AppCompatActivity {
             }
         });
 
-        EditText myOtp = (EditText) findViewById(R.id.editText);
-        myOtp.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (editText.length() > 4) {
 

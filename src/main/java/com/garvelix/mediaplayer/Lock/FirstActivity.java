@@ -51,8 +51,6 @@ public class FirstActivity extends AppCompatActivity {
 
         setContentView(R.layout.first_activity);
 
-        Utils.getFromUserDefaults(this, "password").equals("");
-
         editText = (EditText) findViewById(R.id.editText);
         infoTextView = (TextView) findViewById(R.id.infoTextView);
 
@@ -126,7 +124,6 @@ public class FirstActivity extends AppCompatActivity {
 
 
         //Check Password
-        EditText editText = (EditText) findViewById(R.id.editText);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -241,8 +238,6 @@ public class FirstActivity extends AppCompatActivity {
                 infoTextView.setText(decimalFormat.format(valueOne));
                 valueOne = Double.NaN;
                 CURRENT_ACTION = '0';
-            } else {
-                Utils.getFromUserDefaults(FirstActivity.this, "SecurityAnswer").equals("");
             }
             vibratecall();
         }
