@@ -160,8 +160,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         @Override
         @SafeVarargs
         protected final Void doInBackground(List<Long>... videos) {
-            VideosAndFoldersUtility videosAndFoldersUtilityFolder = new VideosAndFoldersUtility(context);
-            videosAndFoldersUtilityFolder.deleteVideos(videos[0]);
+            VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(context);
+            videosAndFoldersUtility.deleteVideos(videos[0]);
             return null;
         }
 
@@ -193,9 +193,9 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
         @Override
         @SafeVarargs
-        protected final VideoAndView doInBackground(VideoAndView... volVideoAndView)
+        protected final VideoAndView doInBackground(VideoAndView... videoAndViews)
         {
-            VideoAndView videoAndView = volVideoAndView[0];
+            VideoAndView videoAndView = videoAndViews[0];
             videoAndView.thumbnail = ExtractThumbUtility.getThumbnailPathForLocalFile(adapter.context, videoAndView.uri);
             return videoAndView;
         }
